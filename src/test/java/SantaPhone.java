@@ -1,0 +1,99 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/**
+ * Runs MP3Player in MicroEmulator's Headless phone inside the test's JVM (one
+ * MIDlet a JVM), with a fresh phone home whose SDCard root holds the music
+ * folder, and a media server behind the JVM's HTTP proxy.
+ */
+class SantaPhone {
+    static File home;
+    static MP3Player midlet;
+
+    static MP3Player start(String impl, HttpHandler media) throws IOException {
+        home = Files.createTempDirectory("phone").toFile();
+        new File(home, ".microemulator/filesystem/SDCard").mkdirs();
+        System.setProperty("user.home", home.getPath());
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", media);
+        server.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        Headless.main(new String[] { "--usesystemclassloader", "--impl", impl, "MP3Player" });
+        midlet = (MP3Player) MIDletBridge.getCurrentMIDlet();
+        return midlet;
+    }
+
+    static File folder() {
+        return new File(home, ".microemulator/filesystem/SDCard/santan");
+    }
+
+    /** Puts the media that the first start downloads into the music folder. */
+    static void withMedia() throws IOException {
+        folder().mkdirs();
+        for (int n = 1; n <= 360; n++) {
+            write(new File(folder(), n + ".png"), MediaServer.frame(240, String.valueOf(n)));
+        }
+        write(new File(folder(), "2.mp3"), MediaServer.silence(40));
+    }
+
+    static void write(File file, byte[] bytes) throws IOException {
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(bytes);
+        out.close();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    static <T> T await(Class<T> type, int seconds) {
+        await(() -> type.isInstance(current()), seconds);
+        return type.cast(current());
+    }
+
+    static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out; current is " + current(), System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Chooses the command with this label on the current screen, as the user would. */
+    static void choose(String label) throws Exception {
+        Displayable screen = current();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object command : (Vector<?>) commands.invoke(screen)) {
+            if (((Command) command).getLabel().trim().equals(label)) {
+                midlet.commandAction((Command) command, screen);
+                return;
+            }
+        }
+        throw new AssertionError("no command " + label + " on " + screen);
+    }
+}
