@@ -10,7 +10,7 @@ public class DownloadTest {
 
     @Test
     public void firstStartDownloadsTheFramesAndTheSoundThenShowsSanta() throws Exception {
-        SantaPhone.start("Phone", new MediaServer());
+        SantaPhone.start("Phone", new MediaServer(), false);
         SantaPhone.await(SplashScreen.class, 60);
         File folder = SantaPhone.folder();
         assertEquals(361, folder.list().length);

@@ -10,7 +10,7 @@ public class PermissionsRefusedTest {
 
     @Test
     public void withoutAlwaysAllowedTheAppAsksForPermissionsAndExits() throws Exception {
-        SantaPhone.start("org.microemu.cldc.file.FileSystem", new MediaServer());
+        SantaPhone.start("org.microemu.cldc.file.FileSystem", new MediaServer(), false);
         assertEquals("Request permissions", SantaPhone.await(Form.class, 1).getTitle());
         SantaPhone.choose("Exit");
         assertNotSame(SantaPhone.midlet, MIDletBridge.getCurrentMIDlet());

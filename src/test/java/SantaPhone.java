@@ -29,9 +29,12 @@ class SantaPhone {
     static File home;
     static MP3Player midlet;
 
-    static MP3Player start(String impl, HttpHandler media) throws IOException {
+    static MP3Player start(String impl, HttpHandler media, boolean withMedia) throws IOException {
         home = Files.createTempDirectory("phone").toFile();
         new File(home, ".microemulator/filesystem/SDCard").mkdirs();
+        if (withMedia) {
+            putMedia();
+        }
         System.setProperty("user.home", home.getPath());
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", media);
@@ -48,7 +51,7 @@ class SantaPhone {
     }
 
     /** Puts the media that the first start downloads into the music folder. */
-    static void withMedia() throws IOException {
+    private static void putMedia() throws IOException {
         folder().mkdirs();
         for (int n = 1; n <= 360; n++) {
             write(new File(folder(), n + ".png"), MediaServer.frame(240, String.valueOf(n)));
@@ -56,7 +59,7 @@ class SantaPhone {
         write(new File(folder(), "2.mp3"), MediaServer.silence(40));
     }
 
-    static void write(File file, byte[] bytes) throws IOException {
+    private static void write(File file, byte[] bytes) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
         out.write(bytes);
         out.close();
