@@ -46,7 +46,8 @@ public class MediaServer implements HttpHandler {
         String path = exchange.getRequestURI().getPath();
         Matcher frame = FRAME.matcher(path);
         byte[] body = null;
-        if (frame.matches() && Integer.parseInt(frame.group(2)) >= 1 && Integer.parseInt(frame.group(2)) <= 360) {
+        int number = frame.matches() ? Integer.parseInt(frame.group(2)) : 0;
+        if (number >= 1 && number <= 360) {
             body = frame(Integer.parseInt(frame.group(1)), frame.group(2));
         } else if (path.equals("/tm/TalkingSanta/J2ME/240/2.mp3")) {
             body = silence(40);

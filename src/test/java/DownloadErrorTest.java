@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -30,6 +31,6 @@ public class DownloadErrorTest {
         assertFalse(new File(folder, "7.png").exists());
         assertFalse(new File(folder, "7.a").exists());
         assertFalse(new File(folder, "8.png").exists());
-        assertTrue(SantaPhone.current() == form);
+        assertSame(form, SantaPhone.current());
     }
 }

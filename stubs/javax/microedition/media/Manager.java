@@ -67,7 +67,7 @@ public final class Manager {
         }
 
         public synchronized void realize() {
-            open();
+            checkNotClosed();
             if (state < REALIZED) {
                 state = REALIZED;
             }
@@ -96,7 +96,7 @@ public final class Manager {
         }
 
         public synchronized void stop() {
-            open();
+            checkNotClosed();
             if (state == STARTED) {
                 mediaTime = getMediaTime();
                 end.cancel();
@@ -118,7 +118,7 @@ public final class Manager {
         }
 
         public synchronized void deallocate() {
-            open();
+            checkNotClosed();
             stop();
             if (state == PREFETCHED) {
                 state = REALIZED;
@@ -133,21 +133,14 @@ public final class Manager {
             }
         }
 
-        private void open() {
+        private void checkNotClosed() {
             if (state == CLOSED) {
                 throw new IllegalStateException("Player is closed");
             }
         }
 
-        public synchronized long setMediaTime(long now) {
-            open();
-            boolean playing = state == STARTED;
-            stop();
-            mediaTime = Math.max(0, Math.min(now, duration));
-            if (playing) {
-                start();
-            }
-            return mediaTime;
+        public long setMediaTime(long now) throws MediaException {
+            throw new MediaException("This stand-in plays from the start only");
         }
 
         public synchronized long getMediaTime() {
