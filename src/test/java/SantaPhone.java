@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.net.InetAddress;
@@ -29,7 +28,7 @@ class SantaPhone {
     static File home;
     static MP3Player midlet;
 
-    static MP3Player start(String impl, HttpHandler media, boolean withMedia) throws IOException {
+    static void start(String impl, HttpHandler media, boolean withMedia) throws IOException {
         home = Files.createTempDirectory("phone").toFile();
         new File(home, ".microemulator/filesystem/SDCard").mkdirs();
         if (withMedia) {
@@ -43,7 +42,6 @@ class SantaPhone {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
         Headless.main(new String[] { "--usesystemclassloader", "--impl", impl, "MP3Player" });
         midlet = (MP3Player) MIDletBridge.getCurrentMIDlet();
-        return midlet;
     }
 
     static File folder() {
@@ -54,15 +52,9 @@ class SantaPhone {
     private static void putMedia() throws IOException {
         folder().mkdirs();
         for (int n = 1; n <= 360; n++) {
-            write(new File(folder(), n + ".png"), MediaServer.frame(240, String.valueOf(n)));
+            Files.write(new File(folder(), n + ".png").toPath(), MediaServer.frame(240, String.valueOf(n)));
         }
-        write(new File(folder(), "2.mp3"), MediaServer.silence(40));
-    }
-
-    private static void write(File file, byte[] bytes) throws IOException {
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(bytes);
-        out.close();
+        Files.write(new File(folder(), "2.mp3").toPath(), MediaServer.silence(40));
     }
 
     static Displayable current() {
