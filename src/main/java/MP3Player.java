@@ -99,7 +99,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         }else if(frmAboutUs.getWidth()<290) {
             img=getImage("BottomStrips_ Logo_240");
             img=rescaleImage(img,frmAboutUs.getWidth()-5, frmAboutUs.getWidth()*img.getHeight() / img.getWidth());
-        }else if(frmAboutUs.getWidth()>300) {
+        }else {
             img=getImage("BottomStrips_ Logo_320");
             img=rescaleImage(img,frmAboutUs.getWidth()-5, frmAboutUs.getWidth()*img.getHeight() / img.getWidth());
         }
@@ -139,7 +139,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             }else if(frmHelp.getWidth()<290) {
                 img=getImage("BottomStrips_ Logo_240");
                 img=rescaleImage(img,frmHelp.getWidth()-5, frmHelp.getWidth()*img.getHeight() / img.getWidth());
-            }else if(frmHelp.getWidth()>300) {
+            }else {
                 img=getImage("BottomStrips_ Logo_320");
                 img=rescaleImage(img,frmHelp.getWidth()-5, frmHelp.getWidth()*img.getHeight() / img.getWidth());
             }

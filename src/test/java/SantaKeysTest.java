@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -6,6 +7,7 @@ import java.io.FileInputStream;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -13,6 +15,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 public class SantaKeysTest {
 
@@ -20,6 +25,14 @@ public class SantaKeysTest {
     public static void startOnTheSantaScreen() throws Exception {
         SantaPhone.start("Phone", new MediaServer(), true);
         SantaPhone.await(SplashScreen.class, 5);
+        // forms 295 wide, between the logo widths of 240 and 320
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayPaintable(new Rectangle(0, 0, 295, 300));
+    }
+
+    private static void formWithItsLogo(String title) {
+        Form form = SantaPhone.await(Form.class, 1);
+        assertEquals(title, form.getTitle());
+        assertNotNull("logo", ((ImageItem) form.get(form.size() - 1)).getImage());
     }
 
     private static Player playing() {
@@ -59,7 +72,7 @@ public class SantaKeysTest {
     @Test
     public void gameKeysStepThroughKeys1To6AndWrap() throws Exception {
         SantaPhone.await(SplashScreen.class, 1).keyPressed(Canvas.KEY_NUM6);
-        assertEquals("About us", SantaPhone.await(Form.class, 1).getTitle());
+        formWithItsLogo("About us");
         SantaPhone.choose("Back");
         SplashScreen santa = SantaPhone.await(SplashScreen.class, 1);
         santa.keyPressed(-4);
@@ -74,7 +87,7 @@ public class SantaKeysTest {
     @Test
     public void leftSoftKeyOpensHelpAndBackReturnsToSanta() throws Exception {
         SantaPhone.await(SplashScreen.class, 1).keyPressed(-6);
-        assertEquals("Dancing Santa Help", SantaPhone.await(Form.class, 1).getTitle());
+        formWithItsLogo("Dancing Santa Help");
         SantaPhone.choose("Back");
         SantaPhone.await(SplashScreen.class, 1);
     }
