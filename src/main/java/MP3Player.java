@@ -191,6 +191,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                 filecon = (FileConnection) Connector.open(fullMusicPath + ind + ".a");
                 if (filecon.exists())
                     filecon.delete();
+                filecon.close();
             }catch (Exception ex){
                 System.out.println(ex.getMessage());
                 return false;
@@ -218,8 +219,9 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                             str.setText("  File " + index + " of " + 360);
                             if (loadHttpFile(url, gauge, str, filecon, index))
                                 filecon.rename(index + ".png");
-                            else if (filecon.exists()) {
-                                filecon.delete();
+                            else {
+                                if (filecon.exists())
+                                    filecon.delete();
                                 return false;
                             }
 
@@ -245,14 +247,15 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         FileConnection filecon =null;
             try {
                 filecon = (FileConnection) Connector.open(fullMusicPath + index + ".mp3");
-                if(filecon.exists()&&filecon.fileSize()==0)
+                if(filecon.exists())
                     filecon.delete();
                 filecon.create();
 
 
                 try {
-                    if (loadHttpFile(url, gauge, str, filecon, 360)==false&&filecon.exists()) {
-                        filecon.delete();
+                    if (loadHttpFile(url, gauge, str, filecon, 360)==false) {
+                        if (filecon.exists())
+                            filecon.delete();
                         return false;
                     }
                 } catch (Exception ex) {
