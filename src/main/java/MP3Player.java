@@ -674,6 +674,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
         InputStream din = null;
             if (player != null) {
                 player.deallocate();
+                player.close();
                 player = null;
             }
         System.gc();
@@ -682,6 +683,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                 din = this.getClass().getResourceAsStream("/"+ind+".mp3");
                 if (din != null)
                     player = Manager.createPlayer(din, "audio/mpeg");
+                else
+                    throw new IOException("/" + ind + ".mp3 not found");
             } else {
                 System.out.println(fullMusicPath);
                 player = Manager.createPlayer(fullMusicPath + ind + ".mp3");
@@ -692,8 +695,12 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             player.prefetch();
         } catch (IOException e1) {
             e1.printStackTrace();
+            anim_flag = false;
+            return;
         } catch (MediaException e1) {
             e1.printStackTrace();
+            anim_flag = false;
+            return;
         }
         volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
             if (volumeControl != null) {

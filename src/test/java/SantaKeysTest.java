@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
@@ -67,6 +68,24 @@ public class SantaKeysTest {
         assertFrames(santa, 46, 90);
         Player downloaded = Manager.createPlayer(new FileInputStream(new File(SantaPhone.folder(), "2.mp3")), "audio/mpeg");
         assertEquals(downloaded.getDuration(), player.getDuration());
+        santa.keyPressed(Canvas.KEY_NUM2);
+        SantaPhone.await(() -> MP3Player.player != player, 2);
+        assertEquals(Player.CLOSED, player.getState());
+    }
+
+    @Test
+    public void aSoundThatCannotBePlayedLeavesTheAnimationToGoBackToIdle() throws Exception {
+        File sound = new File(SantaPhone.folder(), "2.mp3");
+        byte[] good = Files.readAllBytes(sound.toPath());
+        Files.write(sound.toPath(), new byte[good.length]);
+        try {
+            SplashScreen santa = SantaPhone.await(SplashScreen.class, 1);
+            santa.keyPressed(Canvas.KEY_NUM2);
+            SantaPhone.await(() -> santa.imgIndex > 50 && santa.imgIndex <= 90, 2);
+            SantaPhone.await(() -> santa.imgIndex >= 251, 5);
+        } finally {
+            Files.write(sound.toPath(), good);
+        }
     }
 
     @Test
