@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -12,6 +14,8 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -90,5 +94,29 @@ class SantaPhone {
             }
         }
         throw new AssertionError("no command " + label + " on " + screen);
+    }
+
+    /**
+     * Starts a first download whose frame 7 is answered by seven, and checks
+     * that it stops there with the message and leaves no half file.
+     */
+    static void assertDownloadStopsAtFrame7(HttpHandler seven, String message) throws Exception {
+        final MediaServer media = new MediaServer();
+        start("Phone", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("/7.png")) {
+                seven.handle(exchange);
+            } else {
+                media.handle(exchange);
+            }
+        }, false);
+        Form form = await(Form.class, 5);
+        StringItem text = (StringItem) form.get(1);
+        await(() -> text.getText().contains(message), 10);
+        Thread.sleep(500);
+        assertTrue(new File(folder(), "6.png").isFile());
+        assertFalse(new File(folder(), "7.png").exists());
+        assertFalse(new File(folder(), "7.a").exists());
+        assertFalse(new File(folder(), "8.png").exists());
+        assertSame(form, current());
     }
 }
