@@ -30,7 +30,7 @@ public class SantaKeysTest {
         ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayPaintable(new Rectangle(0, 0, 295, 300));
     }
 
-    private static void formWithItsLogo(String title) {
+    private static void assertFormWithItsLogo(String title) {
         Form form = SantaPhone.await(Form.class, 1);
         assertEquals(title, form.getTitle());
         assertNotNull("logo", ((ImageItem) form.get(form.size() - 1)).getImage());
@@ -91,7 +91,7 @@ public class SantaKeysTest {
     @Test
     public void gameKeysStepThroughKeys1To6AndWrap() throws Exception {
         SantaPhone.await(SplashScreen.class, 1).keyPressed(Canvas.KEY_NUM6);
-        formWithItsLogo("About us");
+        assertFormWithItsLogo("About us");
         SantaPhone.choose("Back");
         SplashScreen santa = SantaPhone.await(SplashScreen.class, 1);
         santa.keyPressed(-4);
@@ -106,7 +106,7 @@ public class SantaKeysTest {
     @Test
     public void leftSoftKeyOpensHelpAndBackReturnsToSanta() throws Exception {
         SantaPhone.await(SplashScreen.class, 1).keyPressed(-6);
-        formWithItsLogo("Dancing Santa Help");
+        assertFormWithItsLogo("Dancing Santa Help");
         SantaPhone.choose("Back");
         SantaPhone.await(SplashScreen.class, 1);
     }
