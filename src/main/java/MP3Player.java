@@ -5,9 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.io.file.FileSystemRegistry;
 import javax.microedition.lcdui.Alert;
@@ -23,7 +21,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.Ticker;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -290,8 +287,8 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
             try {
 
-                is = ((InputConnection) hc).openInputStream();
-                long len = ((ContentConnection) hc).getLength();
+                is = hc.openInputStream();
+                long len = hc.getLength();
 
                 if (filecon.availableSize() < len) {
                     str.setText(str.getText() + "\n"
@@ -405,7 +402,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
         boolean b = processDownload(index,gauge, str);
         if (b)
-            switchDisplayable(null, new SplashScreen(MP3Player.this));
+            switchDisplayable(null, new SplashScreen(this));
     }
 
     /**
@@ -414,7 +411,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     public void startMIDlet() {
 
         if (checkPermission()) {
-            switchDisplayable(null, new MusicCanvas(MP3Player.this));
+            switchDisplayable(null, new MusicCanvas(this));
             alert.setTimeout(Alert.FOREVER);
 
             if (createFolder(firstDefaultMusicPath)) {
@@ -702,7 +699,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             anim_flag = false;
             return;
         }
-        volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+        volumeControl = (VolumeControl) player.getControl("VolumeControl");
             if (volumeControl != null) {
             if (volumeLevel != -1) {
                 volumeControl.setLevel(volumeLevel);
@@ -735,7 +732,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             form1.setCommandListener(this);
             switchDisplayable(null, form1);
         } else if (command == cmdToLstPlayList) {
-            switchDisplayable(null, new SplashScreen(MP3Player.this));
+            switchDisplayable(null, new SplashScreen(this));
             alert.setTimeout(Alert.FOREVER);
         } else if (command == cmdMute) {
             try {

@@ -1,7 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Alert;
@@ -55,7 +54,7 @@ public class SplashScreen extends Canvas implements Runnable {
         if(filecon.isOpen()){
         	image= null;
         	is.close();
-        	((Connection) filecon).close();
+        	filecon.close();
         	filecon=null;
         }
         System.gc();
