@@ -156,8 +156,8 @@ public class SplashScreen extends Canvas implements Runnable {
             // step back through keys 1..6, wrapping around
             if (temp_keycode != 0) {
                 temp_keycode = temp_keycode - 1;
-                if (temp_keycode < 49) {
-                    temp_keycode = 54;
+                if (temp_keycode < Canvas.KEY_NUM1) {
+                    temp_keycode = Canvas.KEY_NUM6;
                 }
                 keyPressed(temp_keycode);
             } else {
@@ -167,8 +167,8 @@ public class SplashScreen extends Canvas implements Runnable {
             // step forward through keys 1..6, wrapping around
             if (temp_keycode != 0) {
                 temp_keycode += 1;
-                if (temp_keycode > 54) {
-                    temp_keycode = 49;
+                if (temp_keycode > Canvas.KEY_NUM6) {
+                    temp_keycode = Canvas.KEY_NUM1;
                 }
                 keyPressed(temp_keycode);
             } else {
