@@ -32,7 +32,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     public static String FILE_EXTENSION=".png";
     private Alert alert;
     public static Player player = null;
-    Form form1;
+    Form frmDownloading;
     public static VolumeControl volumeControl = null;
     public static int volumeLevel = -1;
     private boolean midletPaused;
@@ -47,7 +47,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     private static final String thirdDefaultMusicPath = "file:///CFCard/" + musicFolder + "/";
     int descIndex;
     static boolean screen_flag = true;
-    private Command cmdToLstPlayList;
+    private Command cmdBack;
     private Command cmdExit;
     private Command cmdMute;
     private Command cmdUnmute;
@@ -101,7 +101,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             img=rescaleImage(img,frmAboutUs.getWidth()-5, frmAboutUs.getWidth()*img.getHeight() / img.getWidth());
         }
          frmAboutUs.append(img);
-            frmAboutUs.addCommand(cmdToLstPlayList);
+            frmAboutUs.addCommand(cmdBack);
             frmAboutUs.setCommandListener(this);
         }
         return frmAboutUs;
@@ -141,7 +141,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
                 img=rescaleImage(img,frmHelp.getWidth()-5, frmHelp.getWidth()*img.getHeight() / img.getWidth());
             }
             frmHelp.append(img);
-            frmHelp.addCommand(cmdToLstPlayList);
+            frmHelp.addCommand(cmdBack);
             frmHelp.setCommandListener(this);
         }
         return frmHelp;
@@ -169,7 +169,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
     }
 
 
-    public boolean getLstPlayList(){
+    public boolean isMediaDownloaded(){
         for(int i=1;i<=360;i++){
             if(!isFileExisted(i+".png"))
                 return false;
@@ -727,11 +727,11 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
             exitMIDlet();
         }
         if (command == cancelYes) {
-            form1.append("Downloading Files, Please wait. ");
-            form1.addCommand(cmdExit);
-            form1.setCommandListener(this);
-            switchDisplayable(null, form1);
-        } else if (command == cmdToLstPlayList) {
+            frmDownloading.append("Downloading Files, Please wait. ");
+            frmDownloading.addCommand(cmdExit);
+            frmDownloading.setCommandListener(this);
+            switchDisplayable(null, frmDownloading);
+        } else if (command == cmdBack) {
             switchDisplayable(null, new SplashScreen(this));
             alert.setTimeout(Alert.FOREVER);
         } else if (command == cmdMute) {
@@ -785,14 +785,14 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
     public void constructorMainApp() {
         alert = new Alert("Error", "", null, AlertType.WARNING);
-            form1 = new Form("Downloading");
+            frmDownloading = new Form("Downloading");
         midletPaused = false;
         downstr = new StringItem("", "");
 
         cancelYes = new Command(" Yes", Command.ITEM, 2);
         is = null;
         descIndex = -1;
-        cmdToLstPlayList = new Command(" Back", Command.OK, 2);
+        cmdBack = new Command(" Back", Command.OK, 2);
         cmdExit = new Command("Exit ", Command.ITEM, 0);
         cmdMute = new Command("Mute", Command.BACK, 2);
         cmdUnmute = new Command("Sound", Command.BACK, 2);

@@ -47,7 +47,7 @@ public class MusicCanvas extends Canvas {
 
     private void dismiss() {
         timer.cancel();
-        if(!mp3Player.getLstPlayList()){
+        if(!mp3Player.isMediaDownloaded()){
             new Thread(new Runnable() {
             public void run() {
                 mp3Player.downloadingform();
