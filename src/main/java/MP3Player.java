@@ -400,8 +400,7 @@ public class MP3Player extends MIDlet implements CommandListener, PlayerListener
 
         switchDisplayable(null, frmDownload);
 
-        boolean b = processDownload(index,gauge, str);
-        if (b)
+        if (processDownload(index,gauge, str))
             switchDisplayable(null, new SplashScreen(this));
     }
 
